@@ -15,9 +15,10 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
 		}
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public long getUserid() {
