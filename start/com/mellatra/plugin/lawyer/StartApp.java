@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -92,31 +93,32 @@ public class StartApp {
 
 	private void print(String step) {
 		System.out.println("\n== " + step + ": " + screen.getClass().getSimpleName());
-		print(screen.getWindow().getDecorView(), "");
+		print(screen.getWindow().getDecorView());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("-- dialog");
-			print(dialog.getWindow().getDecorView(), "");
+			print(dialog.getWindow().getDecorView());
 		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
 		}
 	}
 
-	private void print(View view, String indent) {
+	private void print(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
 				? screen.getResources().getResourceEntryName(view.getId()) + ": " : "";
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(indent + id + ((TextView) view).getText().toString().replace("\n", " / "));
+			String checked = view instanceof CompoundButton && ((CompoundButton) view).isChecked() ? "[x] " : "";
+			System.out.println(id + checked + ((TextView) view).getText().toString().replace("\n", " / "));
 		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-			System.out.println(indent + id + "(image)");
+			System.out.println(id + "(image)");
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i), indent);
+				print(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}
