@@ -118,8 +118,9 @@ public class HttpUtils {
 						String text = new String(reply, StandardCharsets.UTF_8);
 						handler.onSuccess(answer, text);
 						handler.onSuccess(answer, text, url);
-						if (answer.getNext() != null) {
-							handler.onNext(answer.getNext());
+						Next next = answer.getNext();
+						if (next != null) {
+							handler.onNext(next);
 						}
 					}
 				});
