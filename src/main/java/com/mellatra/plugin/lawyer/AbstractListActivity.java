@@ -113,6 +113,8 @@ public abstract class AbstractListActivity extends BaseActivity implements Adapt
 					 if(!TextUtils.isEmpty(t))
 						 holder.actionBar.setTitle(t);
 					 DataBind(response);
+				}else{
+					onRefreshComplete();
 				}
 			}
 			

@@ -452,6 +452,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				if(view!= null){
 					scrollView1.setVisibility(View.GONE);
 					fl_wifi_disabled.setVisibility(View.VISIBLE);
+					fl_wifi_disabled.removeAllViews();
 					fl_wifi_disabled.addView(view);
 				}
 			}else{

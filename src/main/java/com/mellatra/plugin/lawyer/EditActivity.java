@@ -118,9 +118,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// entryResponse is set only when the entry request returns. Until then getApi, getCustom
-		// and getApiUri have nothing to read, so every click is refused.
-		if (entryResponse == null) {
+		// entryResponse is set only when the entry request returns, and model only when it returns
+		// 200. Until both are there the rows have nothing to read, so every click is refused.
+		if (entryResponse == null || model == null) {
 			showMessage("正在连接服务器,请稍候.");
 			return;
 		}

@@ -318,6 +318,7 @@ public class GiftMoneyActivity extends BaseActivity implements View.OnClickListe
 	private void doAliWapPay(String orderid) {
 		PaymentPlatform item = adapter.getSelectd();
 		RequestParams data = new RequestParams();
+		data.put("orderid", orderid);
 		String url = data.toUrl(item.getCallback_url());
 		if (item.getTarget().equalsIgnoreCase("_blank")) {
 			Intent intent = new Intent();
@@ -472,7 +473,13 @@ public class GiftMoneyActivity extends BaseActivity implements View.OnClickListe
 						ResetRadioButton();
 						sender.dismiss();
 					} else {
-						Float f = Float.parseFloat(sender.getInputText());
+						// A partial number such as "." counts as no amount.
+						Float f;
+						try {
+							f = Float.parseFloat(sender.getInputText());
+						} catch (NumberFormatException e) {
+							f = 0f;
+						}
 						if (f < 2) {
 							showMessage("赠送金额不能少于2元");
 							ResetRadioButton();

@@ -74,10 +74,13 @@ public class MyLawyerListActivity extends BaseActivity implements
 	}
 
 	private void getItems(int pageIndex) {
-		// A user id below 1 is replaced with a fixed id. The replaced id is then used both in the
-		// request and in the cache key written on success.
+		// A user id below 1 goes to LogonActivity with callback 1, and nothing is fetched.
 		if (app.getUserid() < 1) {
-			app.setUserid(1046);
+			Bundle data5 = new Bundle();
+			data5.putInt("callback", 1);
+			app.RunActivity("com.mellatra.lawyer.LogonActivity", data5);
+			holder.pullToRefreshListView1.onRefreshComplete();
+			return;
 		}
 		RequestParams data = new RequestParams();
 		data.put("userid", app.getUserid());

@@ -135,6 +135,8 @@ public class RanksActivity extends BaseActivity implements AdapterView.OnItemCli
 						holder.actionBar.setTitle("金榜排名");
 					}
 					DataBind(response);
+				} else {
+					onRefreshComplete();
 				}
 			}
 
@@ -203,9 +205,9 @@ public class RanksActivity extends BaseActivity implements AdapterView.OnItemCli
 						@Override
 						public void onPullUpToRefresh(
 								PullToRefreshBase<ListView> refreshView) {
-							// At the last page no request is made. For example, on page 3 of 3
-							// only the indicator is closed.
-							if (entryResponse.getPage() < entryResponse
+							// At the last page, or before any page has loaded, no request is made.
+							// For example, on page 3 of 3 only the indicator is closed.
+							if (entryResponse != null && entryResponse.getPage() < entryResponse
 									.getPageCount()) {
 								getItems(entryResponse.getPage() + 1);
 							} else {

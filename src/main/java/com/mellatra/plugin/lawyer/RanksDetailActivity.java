@@ -78,11 +78,13 @@ public class RanksDetailActivity extends BaseActivity implements View.OnClickLis
 	private void initEntry(){
 		RequestParams data = new RequestParams();
 		data.put("primarykey", IntentUtils.getString(getIntent(), "PrimaryKey"));
-		// The reply body is bound with no code check, and every reply overwrites that lawyer's
-		// cache entry.
+		// The counters come as a bare body; a reply with a code other than 200 is an error answer,
+		// which neither overwrites that lawyer's cache entry nor is bound.
 		GoTo(new Api("GET", entry),data,true,new ResponseHandler(){
 			@Override
 			public void onSuccess(Response response, String json) {
+				if (response.getCode() != 0 && response.getCode() != 200)
+					return;
 				cache.insert("law_rank_"+ userid, json);
 				DataBind(JsonUtils.fromJson(json, Item.class));
 			}

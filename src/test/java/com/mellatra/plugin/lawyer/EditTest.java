@@ -28,6 +28,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class EditTest extends AppTest {
 	private static final byte[] PICTURE = { (byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff };
@@ -79,10 +80,17 @@ public class EditTest extends AppTest {
 	}
 
 	@Test
-	public void rowsWaitForTheRecord() {
+	public void rowsWaitForTheRecord() throws Exception {
 		ApiServer.stop();
 		EditActivity a = launch(EditActivity.class, new Intent(app, EditActivity.class));
 		a.findViewById(R.id.rl_kind).performClick();
+		assertEquals("正在连接服务器,请稍候.", toast());
+		ApiServer.start();
+		EditActivity refused = launch(EditActivity.class,
+				new Intent(app, EditActivity.class).putExtra("entry", Config.HomeUrl + "web/legalaid/lawyer/edit/999"));
+		await(() -> requests("edit/999") == 1);
+		ShadowToast.reset();
+		refused.findViewById(R.id.rl_realName).performClick();
 		assertEquals("正在连接服务器,请稍候.", toast());
 	}
 

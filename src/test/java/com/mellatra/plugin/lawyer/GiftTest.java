@@ -89,6 +89,8 @@ public class GiftTest extends AppTest {
 		assertFalse(custom(a, "").isShowing());
 		assertTrue(((RadioButton) a.findViewById(R.id.radio1)).isChecked());
 		assertEquals("选择赠送金额：50.00元", text(a, R.id.tv_amount));
+		custom(a, ".").dismiss();
+		assertEquals("赠送金额不能少于2元", toast());
 		assertFalse(custom(a, "8.5").isShowing());
 		assertEquals("选择赠送金额：8.50元", text(a, R.id.tv_amount));
 	}
@@ -125,7 +127,7 @@ public class GiftTest extends AppTest {
 		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent wap = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, wap.getAction());
-		assertEquals(Config.HomeUrl + "pay/wap", wap.getDataString());
+		assertEquals(Config.HomeUrl + "pay/wap?orderid=G100003", wap.getDataString());
 		BillingStandIn.setAnswerPaid(true);
 		give(a, 0, R.id.radio0);
 		await(() -> a.isFinishing());

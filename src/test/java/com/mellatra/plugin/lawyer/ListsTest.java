@@ -97,7 +97,7 @@ public class ListsTest extends AppTest {
 	}
 
 	@Test
-	public void failedReloadEndsRefreshingAndKeepsTheRows() {
+	public void failedReloadEndsRefreshingAndKeepsTheRows() throws Exception {
 		ListActivity activity = launch(ListActivity.class, new Intent(app, ListActivity.class));
 		await(() -> list(activity).getCount() == 10);
 		ApiServer.stop();
@@ -106,5 +106,12 @@ public class ListsTest extends AppTest {
 		await(() -> !pull(activity).isRefreshing());
 		assertEquals(10, list(activity).getCount());
 		assertEquals("周明", text(activity, R.id.tv_realName));
+
+		ApiServer.start();
+		ListActivity refused = launch(ListActivity.class,
+				new Intent(app, ListActivity.class).putExtra("entry", Config.getApi("lawyer") + "&method=getitem"));
+		await(() -> requests("method=getitem") == 1);
+		drag(pull(refused), 50, 350);
+		await(() -> requests("method=getitem") == 2 && !pull(refused).isRefreshing());
 	}
 }

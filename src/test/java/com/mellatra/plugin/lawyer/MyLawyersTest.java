@@ -1,6 +1,7 @@
 package com.mellatra.plugin.lawyer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 public class MyLawyersTest extends AppTest {
 
 	private MyLawyerListActivity open() {
+		app.setUserid(1046);
 		return launch(MyLawyerListActivity.class, new Intent(app, MyLawyerListActivity.class));
 	}
 
@@ -30,7 +32,6 @@ public class MyLawyersTest extends AppTest {
 	public void listsTheUsersLawyersAndOpensTheIntimacy() {
 		MyLawyerListActivity a = open();
 		await(() -> list(a).getChildCount() == 2);
-		assertEquals(1046, app.getUserid());
 		assertEquals("李芳", row(a, 0, R.id.tv_realname));
 		assertEquals("12", row(a, 0, R.id.tv_intimacy));
 		assertEquals("(10003001)", row(a, 0, R.id.tv_userid));
@@ -51,5 +52,18 @@ public class MyLawyersTest extends AppTest {
 		MyLawyerListActivity cached = open();
 		assertEquals(2, list(cached).getCount());
 		assertEquals("李芳", row(cached, 0, R.id.tv_realname));
+	}
+
+	@Test
+	public void noUserGoesToLogOnAndFetchesNothing() {
+		app.setUserid(0);
+		MyLawyerListActivity a = launch(MyLawyerListActivity.class, new Intent(app, MyLawyerListActivity.class));
+		Intent logon = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.mellatra.lawyer.LogonActivity", logon.getComponent().getClassName());
+		assertEquals(1, logon.getIntExtra("callback", 0));
+		await(() -> true);
+		assertEquals(0, requests("/api/friend"));
+		assertEquals(0, app.getUserid());
+		assertEquals(0, list(a).getCount());
 	}
 }

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mellatra.core.Config;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RanksTest extends AppTest {
 
@@ -95,6 +96,24 @@ public class RanksTest extends AppTest {
 	}
 
 	@Test
+	public void dragsEndWhenTheServerRefusesOrNoPageHasLoaded() {
+		RanksActivity refused = launch(RanksActivity.class,
+				new Intent(app, RanksActivity.class).putExtra("entry", Config.getApi("lawyer") + "&method=getitem"));
+		await(() -> requests("method=getitem") == 1);
+		View pull = refused.findViewById(R.id.pullToRefreshListView1);
+		drag(pull, 50, 350);
+		await(() -> requests("method=getitem") == 2 && !((PullToRefreshListView) pull).isRefreshing());
+
+		ApiServer.stop();
+		RanksActivity a = ranks();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		View empty = a.findViewById(R.id.pullToRefreshListView1);
+		drag(empty, 350, 50);
+		await(() -> !((PullToRefreshListView) empty).isRefreshing());
+		assertEquals(0, list(a).getCount());
+	}
+
+	@Test
 	public void rankDetailShowsItsCountersAndOpensTheLawyer() {
 		RanksDetailActivity a = detail();
 		assertEquals("王伟", text(a, R.id.tv_realName));
@@ -115,6 +134,10 @@ public class RanksTest extends AppTest {
 		assertEquals(10003000L, comments.getLongExtra("userid", 0));
 		assertEquals("王伟", comments.getStringExtra("realName"));
 
+		Intent refused = new Intent(a.getIntent()).putExtra("PrimaryKey", "999");
+		RanksDetailActivity kept = launch(RanksDetailActivity.class, refused);
+		await(() -> requests("primarykey=999") == 1 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("120个", text(kept, R.id.tv_fans));
 		ApiServer.stop();
 		assertEquals("120个", text(detail(), R.id.tv_fans));
 	}
