@@ -164,12 +164,12 @@ public abstract class AbstractListActivity extends BaseActivity implements Adapt
 	}
 	
 	class ViewHolder{
-		private com.markupartist.android.widget.ActionBar actionBar;
+		private ActionBar actionBar;
 		private PullToRefreshListView pullToRefreshListView1;
 		private ListView listView1;
 		private TextView tv_nodata;
 		public ViewHolder(View view){
-			actionBar=(com.markupartist.android.widget.ActionBar)view.findViewById(R.id.actionBar1);
+			actionBar=(ActionBar)view.findViewById(R.id.actionBar1);
 			actionBar.setHomeAction(new BasePluginActivity.BackAction(AbstractListActivity.this));
 			actionBar.setTitle(getTitle());
 			pullToRefreshListView1=(PullToRefreshListView) view.findViewById(R.id.pullToRefreshListView1);

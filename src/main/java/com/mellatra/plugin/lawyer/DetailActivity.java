@@ -189,7 +189,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * replaced.
 	 */
 	private void DataBind(String rawJson) throws Exception{
-		Lawyer bean =(Lawyer) JsonUtils.fromJson(rawJson,Lawyer.class);	
+		Lawyer bean =JsonUtils.fromJson(rawJson,Lawyer.class);	
 		lawyer=bean;
 		Log.d(tag, JsonUtils.toJson(bean));		
 		// status flag 4 marks a certified lawyer
@@ -423,15 +423,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			btn_mind.setOnClickListener(DetailActivity.this);
 			btn_consult=v.findViewById(R.id.btn_consult);
 			btn_consult.setOnClickListener(DetailActivity.this);
-			btn_sendmessage=(Button)ViewUtils.findViewById(v, R.id.btn_sendmessage);
+			btn_sendmessage=ViewUtils.findViewById(v, R.id.btn_sendmessage);
 			btn_sendmessage.setOnClickListener(DetailActivity.this);
-			btn_space = (Button)ViewUtils.findViewById(v, R.id.btn_space);
+			btn_space = ViewUtils.findViewById(v, R.id.btn_space);
 			btn_space.setOnClickListener(DetailActivity.this);
 			
-			btn_shop = (Button)ViewUtils.findViewById(v, R.id.btn_shop);
+			btn_shop = ViewUtils.findViewById(v, R.id.btn_shop);
 			btn_shop.setOnClickListener(DetailActivity.this);
 			
-			fl_wifi_disabled=(FrameLayout) ViewUtils.findViewById(v, R.id.fl_wifi_disabled);
+			fl_wifi_disabled=ViewUtils.findViewById(v, R.id.fl_wifi_disabled);
 			// Tapping the offline panel retries the request.
 			fl_wifi_disabled.setOnClickListener(new View.OnClickListener() {				
 				@Override
@@ -439,7 +439,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					getItem();
 				}
 			});
-			scrollView1=(ScrollView) ViewUtils.findViewById(v, R.id.scrollView1);
+			scrollView1=ViewUtils.findViewById(v, R.id.scrollView1);
 		}
 		/**
 		 * true swaps the scroll content for an inflated offline view; false shows the content

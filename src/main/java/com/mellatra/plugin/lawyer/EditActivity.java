@@ -85,7 +85,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 						}.getType();
 						// entryResponse is kept whatever the response code; the form is bound only
 						// on 200.
-						entryResponse = (BaseResponse<Lawyer, customMap>) JsonUtils.fromJson(responseBody, t);
+						entryResponse = JsonUtils.fromJson(responseBody, t);
 						if (response.getCode() == 200)
 							DataBind(response);
 					}

@@ -64,7 +64,7 @@ public class MyLawyerListActivity extends BaseActivity implements
 			try {
 				Type t = new TypeToken<List<Item>>() {
 				}.getType();
-				List<Item> list = (List<Item>) JsonUtils.fromJson(tmp, t);
+				List<Item> list = JsonUtils.fromJson(tmp, t);
 				adapter.setData(list);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -98,7 +98,7 @@ public class MyLawyerListActivity extends BaseActivity implements
 								responseBody);
 						Type t = new TypeToken<List<Item>>() {
 						}.getType();
-						List<Item> list = (List<Item>) JsonUtils.fromJson(responseBody, t);
+						List<Item> list = JsonUtils.fromJson(responseBody, t);
 						adapter.setData(list);
 						holder.pullToRefreshListView1.onRefreshComplete();
 
@@ -134,7 +134,7 @@ public class MyLawyerListActivity extends BaseActivity implements
 		intent.putExtra("entry", getDetailUri());
 		intent.putExtra("PrimaryKey", String.valueOf(item.PeerUserID));
 		intent.putExtra("intimacy", item.FriendRankValue == null ? 0
-				: (int) item.FriendRankValue);
+				: item.FriendRankValue);
 		intent.putExtra("avatarUri", avatarUri);
 		intent.putExtra("realName", item.RealName);
 		startPluginActivityForResult(intent, 0);

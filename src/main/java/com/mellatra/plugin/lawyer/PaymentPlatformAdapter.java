@@ -142,15 +142,15 @@ public class PaymentPlatformAdapter extends BaseAdapter implements
 		private View bottom_line;
 
 		public ItemHolder(View v) {
-			this.tv_title = (TextView) ViewUtils.findViewById(v,
+			this.tv_title = ViewUtils.findViewById(v,
 					com.mellatra.core.R.id.tv_title);
-			this.tv_subtitle = (TextView) ViewUtils.findViewById(v,
+			this.tv_subtitle = ViewUtils.findViewById(v,
 					com.mellatra.core.R.id.tv_subtitle);
-			this.tv_intro = (TextView) ViewUtils.findViewById(v,
+			this.tv_intro = ViewUtils.findViewById(v,
 					com.mellatra.core.R.id.tv_intro);
-			this.iv_select = (ImageView) ViewUtils.findViewById(v,
+			this.iv_select = ViewUtils.findViewById(v,
 					com.mellatra.core.R.id.iv_select);
-			this.iv_icon = (ImageView) ViewUtils.findViewById(v,
+			this.iv_icon = ViewUtils.findViewById(v,
 					com.mellatra.core.R.id.iv_icon);
 			this.bottom_line = v.findViewById(com.mellatra.core.R.id.bottom_line);
 			v.setTag(this);

@@ -159,7 +159,7 @@ public class RanksActivity extends BaseActivity implements AdapterView.OnItemCli
 		Type t = new TypeToken<List<Lawyer>>() {
 		}.getType();
 		try {
-			List<Lawyer> list = (List<Lawyer>) JsonUtils.fromJson(
+			List<Lawyer> list = JsonUtils.fromJson(
 					response.getResult(), t);
 			if (response.getPage() <= 1) {
 				adapter.set(list);

@@ -68,7 +68,7 @@ public class SelectColumnActivity extends BaseActivity implements AdapterView.On
 				if (response.getCode() == 200) {
 					Type t = new TypeToken<BaseResponse<List<Column>, Lawyer>>() {
 					}.getType();
-					BaseResponse<List<Column>, Lawyer> tmp = (BaseResponse<List<Column>, Lawyer>) JsonUtils.fromJson(content, t);
+					BaseResponse<List<Column>, Lawyer> tmp = JsonUtils.fromJson(content, t);
 
 					if (getIntent().getBooleanExtra("showunlimited", false)) {//显示不限选项
 						Column unlimited = new Column();
