@@ -235,7 +235,7 @@ public class GiftMoneyActivity extends BaseActivity implements View.OnClickListe
 			public void onSuccess(Response response, String responseBody) {
 				Log.d(tag, responseBody);
 				Item item = JsonUtils.fromJson(responseBody, Item.class);
-				PaymentPlatform pp = adapter.getSelectd();
+				PaymentPlatform pp = adapter.getSelected();
 
 				Pay bean = new Pay();
 				bean.setOrderNo(item.Data);
@@ -255,7 +255,7 @@ public class GiftMoneyActivity extends BaseActivity implements View.OnClickListe
 					switch (pid) {
 						case 3:
 							payService = PayServiceAlipayImpl.getInstance(that);
-							payService.AsyncPay(bean, payResultHandle);
+							payService.AsyncPay(bean, payResultHandler);
 							break;
 						case 4:
 							doAliWapPay(item.Data);
@@ -274,7 +274,7 @@ public class GiftMoneyActivity extends BaseActivity implements View.OnClickListe
 		});
 	}
 
-	private PayResultHandler payResultHandle = new PayResultHandler() {
+	private PayResultHandler payResultHandler = new PayResultHandler() {
 		@Override
 		public void onPay(Pay bean) {
 			Log.d(tag, JsonUtils.toJson(bean));
@@ -291,16 +291,16 @@ public class GiftMoneyActivity extends BaseActivity implements View.OnClickListe
 	private PayHandler payHandler = new PayHandler(this);
 
 	static class PayHandler extends Handler {
-		WeakReference<GiftMoneyActivity> fragment;
+		WeakReference<GiftMoneyActivity> activity;
 
-		public PayHandler(GiftMoneyActivity fragment) {
-			this.fragment = new WeakReference<GiftMoneyActivity>(fragment);
+		public PayHandler(GiftMoneyActivity activity) {
+			this.activity = new WeakReference<GiftMoneyActivity>(activity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			Pay bean = (Pay) msg.obj;
-			fragment.get().onPay(bean);
+			activity.get().onPay(bean);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class GiftMoneyActivity extends BaseActivity implements View.OnClickListe
 	private int PAY = 0x155;
 
 	private void doAliWapPay(String orderid) {
-		PaymentPlatform item = adapter.getSelectd();
+		PaymentPlatform item = adapter.getSelected();
 		RequestParams data = new RequestParams();
 		data.put("orderid", orderid);
 		String url = data.toUrl(item.getCallback_url());
@@ -343,7 +343,7 @@ public class GiftMoneyActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void doWeixinPay(String orderNo) {
-		PaymentPlatform item = adapter.getSelectd();
+		PaymentPlatform item = adapter.getSelected();
 
 		Pay bean = new Pay();
 		bean.setOrderNo(orderNo);
@@ -369,7 +369,7 @@ public class GiftMoneyActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler PayHandler = new Handler() {
+	Handler payStatusHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Pay bean = (Pay) msg.obj;
@@ -400,7 +400,7 @@ public class GiftMoneyActivity extends BaseActivity implements View.OnClickListe
 						PayServiceAlipayImpl.newInstance(that).doPay(bean);
 						Message msg = new Message();
 						msg.obj = bean;
-						PayHandler.sendMessage(msg);// 发送结果
+						payStatusHandler.sendMessage(msg);// 发送结果
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -85,7 +85,7 @@ public class PaymentPlatformAdapter extends BaseAdapter implements
 	 */
 	public void setSelect(int position) {
 		for (int i = 0; i < getCount(); i++) {
-			list.get(i).setSelected(i == position ? true : false);
+			list.get(i).setSelected(i == position);
 		}
 		notifyDataSetChanged();
 		if (this.onSelectedListener != null) {
@@ -107,7 +107,7 @@ public class PaymentPlatformAdapter extends BaseAdapter implements
 		return 0;
 	}
 
-	public PaymentPlatform getSelectd() {
+	public PaymentPlatform getSelected() {
 		for (int i = 0; i < getCount(); i++) {
 			PaymentPlatform item = getItem(i);
 			if (item.isSelected()) {
@@ -193,11 +193,10 @@ public class PaymentPlatformAdapter extends BaseAdapter implements
 
 			return null;
 		}
-		int res_id = res.getIdentifier(name, "drawable",
+		int resId = res.getIdentifier(name, "drawable",
 				context.getPackageName());
-		if (res_id > 0) {
-			Drawable drawable = res.getDrawable(res_id);
-			return drawable;
+		if (resId > 0) {
+			return res.getDrawable(resId);
 		}
 		return null;
 	}
