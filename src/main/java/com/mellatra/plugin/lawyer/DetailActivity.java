@@ -220,10 +220,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		
 		// Label in gray on the first line, value in red on the second; %s accepts the numeric task
 		// count too.
-		String _tmp="<font color=\"#cccccc\">%1$s</font><br /><font color=\"#ff0000\">%2$s</font>";
-		holder.tv_law_type.setText(Html.fromHtml(String.format(_tmp, "律师类型",bean.getKindText())));
-		holder.tv_law_workage.setText(Html.fromHtml(String.format(_tmp, "执业年限",bean.getWorkAgeText())));
-		holder.tv_task_count.setText(Html.fromHtml(String.format(_tmp, "受理订单",bean.getTaskCount())));
+		String labelValueFormat="<font color=\"#cccccc\">%1$s</font><br /><font color=\"#ff0000\">%2$s</font>";
+		holder.tv_law_type.setText(Html.fromHtml(String.format(labelValueFormat, "律师类型",bean.getKindText())));
+		holder.tv_law_workage.setText(Html.fromHtml(String.format(labelValueFormat, "执业年限",bean.getWorkAgeText())));
+		holder.tv_task_count.setText(Html.fromHtml(String.format(labelValueFormat, "受理订单",bean.getTaskCount())));
 		
 		try{
 			imageLoader.displayImage(AvatarUri, holder.iv_head,getHeadOption(), imageLoadingListener);
@@ -278,39 +278,39 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		int uid=lawyer.getUserid().intValue();
 		switch (v.getId()) {
 		case R.id.btn_sendmessage:
-			Bundle data = new Bundle();
-			data.putLong("userid", app.getUserid());
-			data.putLong("peerid", lawyer.getUserid());
-			data.putString("title", lawyer.getRealName());
-			data.putString("entry", imEntry);			
-			app.RunActivity("com.mellatra.im.DialogActivity", data);
+			Bundle dialogExtras = new Bundle();
+			dialogExtras.putLong("userid", app.getUserid());
+			dialogExtras.putLong("peerid", lawyer.getUserid());
+			dialogExtras.putString("title", lawyer.getRealName());
+			dialogExtras.putString("entry", imEntry);			
+			app.RunActivity("com.mellatra.im.DialogActivity", dialogExtras);
 			break;
 		case R.id.btn_space:
-			Bundle data1 = new Bundle();
-            data1.putInt("UserID", uid);
-            app.RunActivity("com.mellatra.space.ListActivity", data1);
+			Bundle spaceExtras = new Bundle();
+            spaceExtras.putInt("UserID", uid);
+            app.RunActivity("com.mellatra.space.ListActivity", spaceExtras);
 			break;
 
 		case R.id.btn_shop:
-			Bundle data3 = new Bundle();
-            data3.putInt("UserID", uid);
-            app.RunActivity("com.mellatra.lawshop.DetailsActivity", data3);
+			Bundle shopExtras = new Bundle();
+            shopExtras.putInt("UserID", uid);
+            app.RunActivity("com.mellatra.lawshop.DetailsActivity", shopExtras);
 			break;
 		case R.id.iv_head:
-			Bundle data6 = new Bundle();
+			Bundle pictureExtras = new Bundle();
 			List<String> list=new ArrayList<String>();
 			list.add(Config.getUserFaceBigUrl(lawyer.getUserid()));
-			data6.putSerializable("items", (Serializable)list);
-			app.RunActivity("com.mellatra.activity.ShowPicturesActivity", data6);
+			pictureExtras.putSerializable("items", (Serializable)list);
+			app.RunActivity("com.mellatra.activity.ShowPicturesActivity", pictureExtras);
 			break;
 		case R.id.btn_auth:
 			// btn_auth is enabled only for certified lawyers; the picture also needs showCert from
 			// the response and a certificate URL from DataBind.
 			if(showCert && lawyer!=null && !TextUtils.isEmpty(CertificateUrl)){
-				List<String> data2=new ArrayList<String>();
-				data2.add(CertificateUrl);
+				List<String> pictures=new ArrayList<String>();
+				pictures.add(CertificateUrl);
 				Bundle extras=new Bundle();
-				extras.putSerializable("items", (Serializable)data2);
+				extras.putSerializable("items", (Serializable)pictures);
 				app.RunActivity("com.mellatra.activity.ShowPicturesActivity", extras);
 			}						
 			break;
@@ -318,9 +318,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			// User ids below 1 go to LogonActivity with callback 1 instead of opening the gift
 			// screen.
 			if(app.getUserid()<1){
-				Bundle data5=new Bundle();
-				data5.putInt("callback", 1);
-				app.RunActivity("com.mellatra.lawyer.LogonActivity",data5);
+				Bundle logonExtras=new Bundle();
+				logonExtras.putInt("callback", 1);
+				app.RunActivity("com.mellatra.lawyer.LogonActivity",logonExtras);
 			}else{
 				DLIntent intent = new DLIntent(getPackageName(), GiftMoneyActivity.class);
 				intent.putExtra("avatarUri", AvatarUri);
@@ -331,27 +331,27 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.btn_vote:
 			if(app.getUserid()<1){
-				Bundle data5=new Bundle();
-				data5.putInt("callback", 1);
-				app.RunActivity("com.mellatra.lawyer.LogonActivity",data5);
+				Bundle logonExtras=new Bundle();
+				logonExtras.putInt("callback", 1);
+				app.RunActivity("com.mellatra.lawyer.LogonActivity",logonExtras);
 			}else{
-				Bundle data4=new Bundle();
-				data4.putString("entry",Config.getApiUrl()+"activity?method=getcurrent");
-				data4.putString("avatarUri", Config.getAvatarUri());
+				Bundle voteExtras=new Bundle();
+				voteExtras.putString("entry",Config.getApiUrl()+"activity?method=getcurrent");
+				voteExtras.putString("avatarUri", Config.getAvatarUri());
 				// Prefers buserid when it is positive, otherwise falls back to the lawyer's own
 				// userid.
-				data4.putString("keyword", (lawyer.getBuserid()>0? lawyer.getBuserid():lawyer.getUserid())+"");
-				app.RunPlugins("com.mellatra.plugin.activity", "com.mellatra.plugin.activity.VoteListActivity", data4);
+				voteExtras.putString("keyword", (lawyer.getBuserid()>0? lawyer.getBuserid():lawyer.getUserid())+"");
+				app.RunPlugins("com.mellatra.plugin.activity", "com.mellatra.plugin.activity.VoteListActivity", voteExtras);
 			}			
 			break;
 		case R.id.btn_consult:
-			Bundle data2 = new Bundle();
-            data2.putInt("OwnerLawyerID", uid);
-            data2.putInt("TypeID", 2);
-            data2.putInt("orderType", 2);
-            data2.putString("Title",String.format("咨询%1$s", lawyer.getRealName()));
-            data2.putString("realName",lawyer.getRealName());
-            app.RunActivity("com.mellatra.lawyer.task.AddActivity", data2);
+			Bundle taskExtras = new Bundle();
+            taskExtras.putInt("OwnerLawyerID", uid);
+            taskExtras.putInt("TypeID", 2);
+            taskExtras.putInt("orderType", 2);
+            taskExtras.putString("Title",String.format("咨询%1$s", lawyer.getRealName()));
+            taskExtras.putString("realName",lawyer.getRealName());
+            app.RunActivity("com.mellatra.lawyer.task.AddActivity", taskExtras);
 			break;
 
 		default:

@@ -160,15 +160,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 					entryResponse.getCustom().getWorkages(), "执业年限");
 			break;
 		case R.id.rl_column:
-			DLIntent _intent = new DLIntent(getPackageName(),
+			DLIntent columnIntent = new DLIntent(getPackageName(),
 					SelectColumnActivity.class);
-			_intent.putExtra("showcb", true);
-			_intent.putExtra("entry", entryResponse.getApiUri("get_columns"));
+			columnIntent.putExtra("showcb", true);
+			columnIntent.putExtra("entry", entryResponse.getApiUri("get_columns"));
 
 			if (!TextUtils.isEmpty(model.getColumnIds()))
-				_intent.putExtra("SelectValue", model.getColumnIds().split(","));
+				columnIntent.putExtra("SelectValue", model.getColumnIds().split(","));
 
-			startPluginActivityForResult(_intent, v.getId());
+			startPluginActivityForResult(columnIntent, v.getId());
 			Log.d(tag, v.getId() + "");
 			break;
 		case R.id.rl_important_case:
@@ -308,26 +308,20 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 		if (data == null || resultCode != RESULT_OK)
 			return;
 
-		String StrValue;
-		StrValue = data.getStringExtra("StrValue");
-
-		boolean _change;
+		String value = data.getStringExtra("StrValue");
 
 		switch (requestCode) {
 		case R.id.rl_realName:
-			_change = !StrValue.equals(model.getRealName());
-			if (_change)
-				setValue("set_realname", StrValue);
+			if (!value.equals(model.getRealName()))
+				setValue("set_realname", value);
 			break;
 		case R.id.rl_cno:
-			_change = !StrValue.equals(model.getCertificateNo());
-			if (_change)
-				setValue("set_certificateNo", StrValue);
+			if (!value.equals(model.getCertificateNo()))
+				setValue("set_certificateNo", value);
 			break;
 		case R.id.rl_orgName:
-			_change = !StrValue.equals(model.getOrganization());
-			if (_change)
-				setValue("set_organization", StrValue);
+			if (!value.equals(model.getOrganization()))
+				setValue("set_organization", value);
 			break;
 		case R.id.rl_column:
 			String[] values = data.getStringArrayExtra("SelectValue");
@@ -336,14 +330,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			setValue("set_columnids", TextUtils.join(",", values));
 			break;
 		case R.id.rl_important_case:
-			_change = !StrValue.equals(model.getImportantCase());
-			if (_change)
-				setValue("set_importantcase", StrValue);
+			if (!value.equals(model.getImportantCase()))
+				setValue("set_importantcase", value);
 			break;
 		case R.id.rl_description:
-			_change = !StrValue.equals(model.getDescription());
-			if (_change)
-				setValue("set_description", StrValue);
+			if (!value.equals(model.getDescription()))
+				setValue("set_description", value);
 			break;
 		default:
 			break;

@@ -76,9 +76,9 @@ public class MyLawyerListActivity extends BaseActivity implements
 	private void getItems(int pageIndex) {
 		// A user id below 1 goes to LogonActivity with callback 1, and nothing is fetched.
 		if (app.getUserid() < 1) {
-			Bundle data5 = new Bundle();
-			data5.putInt("callback", 1);
-			app.RunActivity("com.mellatra.lawyer.LogonActivity", data5);
+			Bundle logonExtras = new Bundle();
+			logonExtras.putInt("callback", 1);
+			app.RunActivity("com.mellatra.lawyer.LogonActivity", logonExtras);
 			holder.pullToRefreshListView1.onRefreshComplete();
 			return;
 		}

@@ -49,7 +49,7 @@ public class RanksActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	private ViewHolder holder;
 	private Adapter adapter;
-	private String tag = AbstractListActivity.class.getSimpleName();
+	private String tag = RanksActivity.class.getSimpleName();
 	private String detailUri;
 	private String entry;
 	private CacheService cache;

@@ -29,7 +29,7 @@ import com.mellatra.core.widget.RoundImageView;
 public class RanksDetailActivity extends BaseActivity implements View.OnClickListener {
 
 	private ViewHolder holder;
-	private String tag = AbstractListActivity.class.getSimpleName();
+	private String tag = RanksDetailActivity.class.getSimpleName();
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 	private CacheService cache;
 	private String entry;

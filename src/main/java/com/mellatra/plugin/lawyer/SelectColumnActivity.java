@@ -135,11 +135,11 @@ public class SelectColumnActivity extends BaseActivity implements AdapterView.On
 
 			String[] tmp = intent.getStringArrayExtra("SelectValue");
 			if (tmp != null && tmp.length > 0) {
-				for (String l : tmp) {
-					if (!TextUtils.isEmpty(l)) {
+				for (String id : tmp) {
+					if (!TextUtils.isEmpty(id)) {
 						// Each entry must be a numeric id. Empty strings are skipped, and anything
 						// else non-numeric makes Long.valueOf throw.
-						adapter.selectValue.put(Long.valueOf(l), "");
+						adapter.selectValue.put(Long.valueOf(id), "");
 					}
 				}
 			}
